@@ -182,6 +182,7 @@ public class AnalyseServiceImpl implements AnalyseService {
             GeoTopo.Edge edge = startNodeEdges[i];
             if (dis[(int) edge.endNodeId - 1] > edge.length) {
                 dis[(int) edge.endNodeId - 1] = edge.length;
+                nodePath[(int) edge.endNodeId - 1].clear();
                 nodePath[(int) edge.endNodeId - 1].add(Long.valueOf(edge.arcId));
             }
         }
