@@ -16,6 +16,10 @@ import com.galnovan.vo.ShortPath;
 import java.util.ArrayList;
 
 import org.jboss.logging.Logger;
+import org.locationtech.jts.geom.Coordinate;
+import org.locationtech.jts.geom.Geometry;
+import org.locationtech.jts.geom.GeometryFactory;
+import org.locationtech.jts.geom.Polygon;
 
 /**
  * 空间分析功能
@@ -24,6 +28,7 @@ public class AnalyseServiceImpl implements AnalyseService {
     private static Logger logger = Logger.getLogger(AnalyseServiceImpl.class);
     private ServiceLocator serviceLocator = ServiceLocator.getInstance();
     private GeoModelService geoModelService = serviceLocator.getGeoModelService();
+    private GeometryFactory geometryFactory = new GeometryFactory();
 
 
     public AnalyseServiceImpl() {
@@ -31,13 +36,61 @@ public class AnalyseServiceImpl implements AnalyseService {
 
     @Override
     public ArrayList bufferAnalyse(String datasetName, String mapName, Coord[][] bufferGeos, ArrayList queryFeatures) throws JGISException {
-        return null;
+        GeoMap geoMap = this.geoModelService.getGeoMapFinder().findGeoMap(mapName);
+        Polygon[] polygons = new Polygon[bufferGeos.length];
+        for (int i = 0; i < bufferGeos.length; i++) {
+            polygons[i] = geometryFactory.createPolygon(toCoordinates(bufferGeos[i]));
+        }
+        ArrayList hits = new ArrayList();
+        for (int i = 0; i < queryFeatures.size(); i++) {
+            Geometry geometry = toGeometry(geoMap, (Long) queryFeatures.get(i));
+            for (int j = 0; j < polygons.length; j++) {
+                if (geometry.intersects(polygons[j])) {
+                    hits.add(queryFeatures.get(i));
+                    break;
+                }
+            }
+        }
+        return hits;
     }
 
 
     @Override
     public Coord[][] bufferCreate(String datasetName, String mapName, ArrayList createFeatures, BufferArg bufferArg) throws JGISException {
-        return null;
+        GeoMap geoMap = this.geoModelService.getGeoMapFinder().findGeoMap(mapName);
+        Coord[][] rings = new Coord[createFeatures.size()][];
+        for (int i = 0; i < rings.length; i++) {
+            Polygon buffer = (Polygon) toGeometry(geoMap, (Long) createFeatures.get(i)).buffer(bufferArg.getDistance());
+            Coordinate[] ring = buffer.getExteriorRing().getCoordinates();
+            rings[i] = new Coord[ring.length];
+            for (int j = 0; j < ring.length; j++) {
+                rings[i][j] = new Coord(ring[j].x, ring[j].y);
+            }
+        }
+        return rings;
+    }
+
+    /**
+     * A feature with one coordinate is a point, any other a line.
+     */
+    private Geometry toGeometry(GeoMap geoMap, Long featureId) throws JGISException {
+        GeoArc geoArc = geoMap.getGeoFeature(featureId.longValue());
+        if (geoArc == null) {
+            throw new JGISException("地图中没有该要素:" + featureId);
+        }
+        Coordinate[] coordinates = toCoordinates(geoArc.getCoords());
+        if (coordinates.length == 1) {
+            return geometryFactory.createPoint(coordinates[0]);
+        }
+        return geometryFactory.createLineString(coordinates);
+    }
+
+    private static Coordinate[] toCoordinates(Coord[] coords) {
+        Coordinate[] coordinates = new Coordinate[coords.length];
+        for (int i = 0; i < coords.length; i++) {
+            coordinates[i] = new Coordinate(coords[i].getX(), coords[i].getY());
+        }
+        return coordinates;
     }
 
 

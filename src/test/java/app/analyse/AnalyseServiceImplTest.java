@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.galnovan.JGISException;
+import com.galnovan.vo.BufferArg;
 import com.galnovan.vo.Coord;
 import com.galnovan.vo.ShortPath;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -79,5 +83,10 @@ public class AnalyseServiceImplTest {
                 }
             }
         }
+    }
+
+    @Test(expected = JGISException.class)
+    public void unknownFeature() throws Exception {
+        impl.bufferCreate(null, "net", new ArrayList(Arrays.asList(new Long[] {99L})), new BufferArg());
     }
 }

@@ -1,11 +1,14 @@
 package com.galnovan.server.jmx;
 
+import com.galnovan.vo.BufferArg;
 import com.galnovan.vo.Coord;
 import com.galnovan.vo.ShortPath;
 
+import java.util.ArrayList;
+
 /**
  * 示例：代替 JBoss 创建并启动服务，调用参数指定的操作并打印结果，然后停止并销毁服务
- * 用法：shortCut 地图名 x,y x,y ...
+ * 用法：shortCut 地图名 x,y x,y ... | bufferCreate 地图名 距离 id,id,... | bufferAnalyse 地图名 距离 id,id,... id,id,...
  */
 public class AnalyseServiceExample {
 
@@ -30,6 +33,15 @@ public class AnalyseServiceExample {
                 print("  real line:", sp.getRealline());
                 print("  dashed line:", sp.getDashedline());
             }
+        } else {
+            BufferArg bufferArg = new BufferArg();
+            bufferArg.setDistance(Double.parseDouble(args[2]));
+            Coord[][] rings = service.bufferCreate(null, args[1], toIds(args[3]), bufferArg);
+            if (args[0].equals("bufferCreate")) {
+                print("buffer:", rings);
+            } else {
+                System.out.println("hits: " + service.bufferAnalyse(null, args[1], rings, toIds(args[4])));
+            }
         }
         service.stop();
         service.destroy();
@@ -38,6 +50,15 @@ public class AnalyseServiceExample {
     private static Coord toCoord(String text) {
         String[] xy = text.split(",");
         return new Coord(Double.parseDouble(xy[0]), Double.parseDouble(xy[1]));
+    }
+
+    private static ArrayList toIds(String text) {
+        String[] parts = text.split(",");
+        ArrayList ids = new ArrayList();
+        for (int i = 0; i < parts.length; i++) {
+            ids.add(Long.valueOf(parts[i]));
+        }
+        return ids;
     }
 
     private static void print(String title, Coord[][] lines) {
