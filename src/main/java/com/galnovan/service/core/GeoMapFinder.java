@@ -2,7 +2,6 @@ package com.galnovan.service.core;
 
 import com.galnovan.JGISException;
 import com.galnovan.model.GeoArc;
-import com.galnovan.model.GeoLayer;
 import com.galnovan.model.GeoMap;
 import com.galnovan.model.GeoTopo;
 import com.galnovan.model.TopoConfig;

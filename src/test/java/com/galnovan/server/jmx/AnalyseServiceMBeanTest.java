@@ -1,7 +1,6 @@
 package com.galnovan.server.jmx;
 
 import static org.junit.Assert.assertEquals;
-
 import static org.junit.Assert.assertTrue;
 
 import com.galnovan.vo.BufferArg;
