@@ -9,6 +9,7 @@ import com.galnovan.model.TopoConfig;
 import com.galnovan.service.AnalyseService;
 import com.galnovan.service.core.GeoModelService;
 import com.galnovan.service.core.ServiceLocator;
+import com.galnovan.util.GeoUtil;
 import com.galnovan.vo.BufferArg;
 import com.galnovan.vo.Coord;
 import com.galnovan.vo.ShortPath;
@@ -180,7 +181,7 @@ public class AnalyseServiceImpl implements AnalyseService {
             // MAX_VALUE signals that there is no route. The straight-line distance is used
             // instead, so the reported length is never MAX_VALUE.
             if (len == Double.MAX_VALUE) {
-                len = com.galnovan.util.GeoUtil.distance(shortpath.getStart(), shortpath.getEnd());
+                len = GeoUtil.distance(shortpath.getStart(), shortpath.getEnd());
             }
             shortpath.setLength(len);
 

@@ -88,13 +88,13 @@ public class AnalyseServiceMBean extends ServiceMBeanSupport implements AnalyseS
 	}
 	
 	
-	public ArrayList bufferAnalyse(String datasetName, String mapName, com.galnovan.vo.Coord[][] bufferGeos, ArrayList queryFeatures) throws JGISException
+	public ArrayList bufferAnalyse(String datasetName, String mapName, Coord[][] bufferGeos, ArrayList queryFeatures) throws JGISException
 	{
 		return delegate.bufferAnalyse(datasetName, mapName, bufferGeos, queryFeatures);
 	}
 	
 	
-	public com.galnovan.vo.Coord[][]  bufferCreate(String datasetName, String mapName, ArrayList createFeatures, BufferArg bufferArg) throws JGISException
+	public Coord[][] bufferCreate(String datasetName, String mapName, ArrayList createFeatures, BufferArg bufferArg) throws JGISException
 	{
 		return delegate.bufferCreate(datasetName, mapName, createFeatures, bufferArg);
 	}
