@@ -106,7 +106,6 @@ public class AnalyseServiceImpl implements AnalyseService {
         if (topoConfig == null || geoTopo == null) {
             throw new JGISException("当前地图没有拓扑配置或拓扑数据");
         }
-        topoConfig.getLayerId();
         GeoLayer geoLayer = geoTopo.getGeoLayer();
         GeoTopo.Edge[][] edges = geoTopo.getEdges();
         GeoTopo.Node[] nodes = geoTopo.getNodes();
@@ -154,10 +153,9 @@ public class AnalyseServiceImpl implements AnalyseService {
 
             for (int j = 0; j < pathArc.length; j++) {
 
-                long tempId = (Long) arcIds.get(j);
-                pathArc[j] = tempId;
-                GeoArc tempArc = (GeoArc) geoLayer.getGeoFeature(tempId);
-                realline.add(tempArc.getCoords());
+                long arcId = (Long) arcIds.get(j);
+                pathArc[j] = arcId;
+                realline.add(geoLayer.getGeoFeature(arcId).getCoords());
             }
 
 
