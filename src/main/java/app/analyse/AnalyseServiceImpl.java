@@ -283,13 +283,13 @@ public class AnalyseServiceImpl implements AnalyseService {
     }
 
 
-    private int findNearestNode(Coord node, GeoTopo.Edge[][] edges, GeoTopo.Node[] nodes) {
+    private int findNearestNode(Coord point, GeoTopo.Edge[][] edges, GeoTopo.Node[] nodes) {
 
         if (nodes == null || nodes.length == 0) {
             return 0;
         }
 
-        int index = 0;
+        int nearestNode = 0;
         double minDis = Double.MAX_VALUE;
 
         double tempDis = Double.MAX_VALUE;
@@ -306,15 +306,15 @@ public class AnalyseServiceImpl implements AnalyseService {
 
             // Squared distance keeps the same ordering as true distance without a square root. On
             // ties the earlier node wins.
-            tempDis = (node.getX() - tempNode.x) * (node.getX() - tempNode.x) + (node.getY() - tempNode.y) * (node.getY() - tempNode.y);
+            tempDis = (point.getX() - tempNode.x) * (point.getX() - tempNode.x) + (point.getY() - tempNode.y) * (point.getY() - tempNode.y);
 
             if (tempDis < minDis) {
                 minDis = tempDis;
-                index = (int) tempNode.nodeId;
+                nearestNode = (int) tempNode.nodeId;
             }
         }
 
-        return index;
+        return nearestNode;
     }
 
 }
